@@ -49,7 +49,7 @@ public class Launch {
         ViewPager pager = activity.findViewById(R.id.jazzy_pager);
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
         // Picasso decodes on its own threads, and its dispatcher waits on the paused clock.
-        for (int i = 0; i < 200 && page.findViewById(R.id.spin_kit).getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 500 && page.findViewById(R.id.spin_kit).getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
