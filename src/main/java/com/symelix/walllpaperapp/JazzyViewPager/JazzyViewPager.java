@@ -60,7 +60,7 @@ public class JazzyViewPager extends ViewPager {
         if (left != null) {
             left.setPivotX(left.getMeasuredWidth());
             left.setPivotY(0);
-            left.setScaleX(offset == 0 ? 1 : 1 - offset);
+            left.setScaleX(1 - offset);
         }
         if (right != null) {
             right.setPivotX(0);

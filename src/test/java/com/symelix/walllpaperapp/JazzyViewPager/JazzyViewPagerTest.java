@@ -2,10 +2,10 @@ package com.symelix.walllpaperapp.JazzyViewPager;
 
 import static org.junit.Assert.*;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.symelix.walllpaperapp.R;
+import com.symelix.walllpaperapp.activity.FullImageActivity;
 import com.symelix.walllpaperapp.activity.Launch;
 
 import org.junit.Test;
@@ -15,10 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JazzyViewPagerTest {
     @Test
-    public void accordionFoldsTheLeavingPageAndUnfoldsTheArrivingOneThenRestsWhole() {
-        JazzyViewPager pager = Launch.pager(null).get().findViewById(R.id.jazzy_pager);
-        View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-        View second = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+    public void accordionFoldsTheLeavingPageAndUnfoldsTheArrivingOneThenRestsWhole() throws Exception {
+        FullImageActivity activity = Launch.pager(null).get();
+        JazzyViewPager pager = activity.findViewById(R.id.jazzy_pager);
+        View first = Launch.page(activity, 0);
+        View second = Launch.page(activity, 1);
         float quarter = pager.getWidth() / 4f;
 
         assertTrue(pager.beginFakeDrag());
