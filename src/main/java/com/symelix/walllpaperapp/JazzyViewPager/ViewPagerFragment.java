@@ -64,7 +64,8 @@ public class ViewPagerFragment extends Fragment {
         final ImageView imgShow = (ImageView) root.findViewById(R.id.imgShow);
         final SpinKitView spin_kit = (SpinKitView) root.findViewById(R.id.spin_kit);
 
-        if (isOnlineImage) {
+        // The argument's type tells the source: pages restored from saved state skip getInstance.
+        if (getArguments().get("image") instanceof String) {
 
             Callback imageLoadedCallback = new Callback() {
                 @Override

@@ -9,6 +9,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,13 +90,20 @@ public class FullImageActivityTest {
 
     @Test
     public void onlinePagesLoadFromTheirUrlsAndAnEmptyListFallsBackToArray() throws Exception {
-        FullImageActivity activity = Launch.pager(online(2)).get();
+        ActivityController<FullImageActivity> controller = Launch.pager(online(2));
+        FullImageActivity activity = controller.get();
         assertEquals(2, activity.<ViewPager>findViewById(R.id.jazzy_pager).getAdapter().getCount());
         View page = Launch.page(activity, 0);
         assertNotNull(page.<ImageView>findViewById(R.id.imgShow).getDrawable());
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
 
         activity = Launch.pager(online(0)).get();
         assertEquals(3, activity.<ViewPager>findViewById(R.id.jazzy_pager).getAdapter().getCount());
+
+        // After the process died, the online pages come back from saved state, not getInstance.
+        activity = Robolectric.buildActivity(FullImageActivity.class, controller.getIntent()).setup(saved).get();
+        assertNotNull(Launch.page(activity, 1).<ImageView>findViewById(R.id.imgShow).getDrawable());
     }
 
     @Test
