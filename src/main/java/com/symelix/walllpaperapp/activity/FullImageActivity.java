@@ -285,6 +285,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             } catch (IOException e) {
                 Log.e("as", e.getMessage());
             }
+            if (b == null) {
+                throw new IOException("No image from " + image);
+            }
             myWallpaperManager.setBitmap(b);
 
             Utils.hideProgressDialog(progressDialog);
@@ -360,6 +363,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                     b = BitmapFactory.decodeStream((InputStream) url.getContent());
                 } catch (IOException e) {
                     Log.e("as", e.getMessage());
+                }
+                if (b == null) {
+                    throw new IOException("No image from " + image);
                 }
                 File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
                 fos = new FileOutputStream(mypath);

@@ -108,6 +108,8 @@ public class FullImageActivityTest {
 
     @Test
     public void saveWritesTheCurrentImageAndAsksTheMediaScanner() {
+        server.stop(0);
+        Launch.pager(online(1)).get().findViewById(R.id.imgDownload).performClick();
         FullImageActivity activity = Launch.pager(null).get();
         activity.findViewById(R.id.imgDownload).performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "Wallpaper App");
@@ -136,8 +138,13 @@ public class FullImageActivityTest {
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        Launch.pager(online(1)).get().findViewById(R.id.btnWallpaper).performClick();
+        View button = Launch.pager(online(1)).get().findViewById(R.id.btnWallpaper);
+        button.performClick();
         assertEquals(64, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.stop(0);
+        button.performClick();
+        assertEquals("Wallpaper not Set", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
