@@ -85,6 +85,14 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop unregistered it: back on screen, it listens again.
+        LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1,
+                new IntentFilter("mainactivity"));
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
@@ -381,13 +389,14 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        try {
-            if (fos != null) {
-                fos.close();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
