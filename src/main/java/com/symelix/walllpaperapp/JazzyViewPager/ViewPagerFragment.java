@@ -25,11 +25,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ViewPagerFragment extends Fragment {
     PhotoViewAttacher mAttacher;
     private View root;
-    /**
-     * Static, so it holds the source chosen by the most recent getInstance call, and every
-     * instance shares it.
-     */
-    private static boolean isOnlineImage = false;
 
     public static Fragment getInstance(int positon, int[] arr, ArrayList<ModelOnline> arrayList) {
         Fragment f = new ViewPagerFragment();
@@ -38,12 +33,10 @@ public class ViewPagerFragment extends Fragment {
         // indexes arrayList.
         if (arrayList.size() <= 0) {
             args.putInt("image", arr[positon]);
-            isOnlineImage = false;
         } else {
             // The "image" key holds a String here and an int above, so onCreateView must read it
             // with the matching getter.
             args.putString("image", arrayList.get(positon).url);
-            isOnlineImage = true;
         }
         f.setArguments(args);
         return f;
