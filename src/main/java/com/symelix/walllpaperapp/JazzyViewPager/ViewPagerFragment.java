@@ -54,8 +54,8 @@ public class ViewPagerFragment extends Fragment {
         // Called each time a page's view is created.
         Utils.ShowFullAds(getContext());
 
-        final ImageView imgShow = (ImageView) root.findViewById(R.id.imgShow);
-        final SpinKitView spin_kit = (SpinKitView) root.findViewById(R.id.spin_kit);
+        final ImageView imgShow = root.findViewById(R.id.imgShow);
+        final SpinKitView spin_kit = root.findViewById(R.id.spin_kit);
 
         // The argument's type tells the source: pages restored from saved state skip getInstance.
         if (getArguments().get("image") instanceof String) {

@@ -200,12 +200,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        btnWallpaper = (Button) findViewById(R.id.btnWallpaper);
+        imgShare = findViewById(R.id.imgShare);
+        imgDownload = findViewById(R.id.imgDownload);
+        btnWallpaper = findViewById(R.id.btnWallpaper);
         Utils.customFont(ctx, btnWallpaper);
 
-        LinearLayout llytAddView = (LinearLayout) findViewById(R.id.llytAddView);
+        LinearLayout llytAddView = findViewById(R.id.llytAddView);
         // Hides the counter and cancels any running countdown while this screen is open.
         MainActivity.counter.setVisible(false);
         MainActivity.bannerTimerChecker = false;
@@ -227,7 +227,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void findViews() {
-        pager = (JazzyViewPager) findViewById(R.id.jazzy_pager);
+        pager = findViewById(R.id.jazzy_pager);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), pager, array, model_arrOnlines);
         pager.setAdapter(adapter);
