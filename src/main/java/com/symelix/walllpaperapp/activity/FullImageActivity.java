@@ -325,13 +325,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
                 fos = new FileOutputStream(mypath);
                 // Full-size copy starting at (0,0), using the source width and height.
-                Bitmap Crt = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight());
-                Crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                Bitmap copy = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight());
+                copy.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
-                Uri SharePath = Uri.fromFile(mypath);
                 // Asks the media scanner to index the new file so that gallery apps list it.
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mypath)));
             } else {
                 MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
             }
@@ -377,12 +376,11 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 }
                 File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
                 fos = new FileOutputStream(mypath);
-                Bitmap Crt = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
-                Crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                Bitmap copy = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
+                copy.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
-                Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mypath)));
             } else {
                 MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
             }
