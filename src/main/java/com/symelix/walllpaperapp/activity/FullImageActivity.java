@@ -404,7 +404,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
      */
     private void ShareImage() {
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             Uri imageUri = null;
@@ -434,7 +434,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
             shareIntent.setType("image/*");
             // The share text carries a store link built from this app's package name.
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "share via"));
